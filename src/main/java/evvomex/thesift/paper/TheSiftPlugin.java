@@ -200,6 +200,10 @@ public final class TheSiftPlugin extends JavaPlugin implements Listener, Command
         ItemStack hand = event.getItem();
         String itemId = id(hand);
 
+        if (event.getClickedBlock() != null && event.getClickedBlock().getType() == Material.REINFORCED_DEEPSLATE && is(hand, "sift_rift")) {
+            openPortal(event.getClickedBlock());
+            return;
+        }
         if ("sift_rift".equals(itemId)) {
             event.setCancelled(true);
             toggleTravel(player);
@@ -226,9 +230,6 @@ public final class TheSiftPlugin extends JavaPlugin implements Listener, Command
                 player.getInventory().addItem(new ItemStack(Material.BUCKET));
             }
             return;
-        }
-        if (event.getClickedBlock() != null && event.getClickedBlock().getType() == Material.REINFORCED_DEEPSLATE && is(hand, "sift_rift")) {
-            openPortal(event.getClickedBlock());
         }
     }
 
