@@ -143,7 +143,8 @@ public class Server {
                 player.addItem(crafted);
                 yield "crafted " + crafted;
             }
-            default -> command(line);
+            // A line with a slash is typed by the player; one without, by the console.
+            default -> command(line.startsWith("/") ? player : message -> System.out.println("[console] " + message), words[0].replaceFirst("^/", ""), rest);
         };
         if (printed != null) System.out.println(printed);
     }
@@ -163,13 +164,10 @@ public class Server {
         return creature;
     }
 
-    // A line with a slash is typed by the player; one without, by the console.
-    private String command(String line) {
-        CommandSender sender = line.startsWith("/") ? player : message -> System.out.println("[console] " + message);
-        String[] words = line.replaceFirst("^/", "").split("\\s+");
-        Command command = plugin.getCommand(words[0]);
-        if (command == null) return "Unknown command: " + words[0];
-        command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+    private String command(CommandSender sender, String name, String[] args) {
+        Command command = plugin.getCommand(name);
+        if (command == null) return "Unknown command: " + name;
+        command.execute(sender, name, args);
         return null;
     }
 }
