@@ -286,10 +286,10 @@ public final class TheSiftPlugin extends JavaPlugin implements Listener, Command
 
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
-        if (event.getTo() == null || !event.getFrom().getBlock().equals(event.getTo().getBlock())) return;
+        if (event.getTo() == null || event.getFrom().getBlock().equals(event.getTo().getBlock())) return;
         Player player = event.getPlayer();
         if (!player.getWorld().equals(siftWorld)) return;
-        Block at = player.getLocation().getBlock();
+        Block at = event.getTo().getBlock();
         if (at.getType() == Material.PURPLE_STAINED_GLASS) toggleTravel(player);
     }
 

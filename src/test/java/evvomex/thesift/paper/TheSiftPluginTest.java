@@ -50,7 +50,7 @@ class TheSiftPluginTest {
             rift travel | op; /sift give; move 5 64 5; use; tick 19; use; status; tick 1; use; status | at the_sift 0.0 96.0 0.0, && at world 5.0 64.0 5.0,
             bucket | op; /sift give bucket; click 0 60 0 UP; block 0 61 0; /sift give bucket; hold 1; click 0 60 0 UP; status | holding BUCKET x1\\nWATER && 1: WATER_BUCKET
             portal from a rift | op; /sift give; /sift; move 0 80 0; /sift portal; click 1 78 0; block 0 79 0; block 1 79 0; block 2 79 0; status | REINFORCED_DEEPSLATE\\nPURPLE_STAINED_GLASS\\nREINFORCED_DEEPSLATE\\nSteve is at the_sift
-            portal travel | /sift; move 0 80 0; /sift portal; tick 20; move 0 79.5 0.5; move 0 79.2 0.2 | at the_sift 0.0 79.5 0.5 && Sift.\\nSteve is at world
+            portal travel | /sift; move 0 80 0; /sift portal; move 0 79.5 0.5; tick 20; move 0 79.2 0.2; move 0 80.5 0; move 0 79.5 0.5 | at the_sift 0.0 79.2 0.2 && at the_sift 0.0 80.5 0.0 && Sift.\\nSteve is at world
             combat | hit the_sift:blub; craft thesift:siftite_sword; hit the_sift:blub the_sift:tamed | 1.0 damage && angry] && 5.0 damage && [the_sift:blub, the_sift:tamed]\\n
             drops | kill the_sift:sifter; kill the_sift:blub | drops 1: [ && Sifter Meat && drops 2: [ROTTEN_FLESH x1, SOUL_SOIL x1 \u00a7dSoul Block
             /sift, return | /sift return; status; /sift enter; tick 20; /sift return; sift | at world 0.0 64.0 0.0, && Rift into && You return && [console] Only players can use this command.
