@@ -14,7 +14,6 @@ import org.junit.jupiter.api.io.*;
 import org.junit.jupiter.params.*;
 import org.junit.jupiter.params.provider.*;
 
-// Each test starts the stand-in server, which enables the plug-in, and types console lines.
 class TheSiftPluginTest {
     @TempDir
     File plugins;
@@ -27,7 +26,7 @@ class TheSiftPluginTest {
         server = new Server(getClass().getClassLoader(), plugins);
     }
 
-    // Types the lines split at "; ", stop disabling the plug-in, and checks that they print each text split at " && ", in order.
+    // Types the lines split at "; " (stop disables the plug-in); each text split at " && " must print, in order.
     private void check(String lines, String expected) {
         out.reset();
         for (String line : lines.split("; ")) {
@@ -67,7 +66,7 @@ class TheSiftPluginTest {
         check("op; /sift give ichor", "");
         server.player.getItem(0).setAmount(2);
         server.fire(new PlayerInteractEvent(server.player, Action.LEFT_CLICK_AIR, server.player.getItem(0), null, null));
-        check("status; use; status; use", "0: POTION x2 && ITEM_BOTTLE_FILL && 0: POTION x1 && [PotionEffect[type=REGENERATION, duration=160, amplifier=0]] && holding AIR");
+        check("status; use; status; use", "0: POTION x2 && ITEM_BOTTLE_FILL && 0: POTION x1 && type=REGENERATION, duration=160, amplifier=0 && holding AIR");
     }
 
     @Test

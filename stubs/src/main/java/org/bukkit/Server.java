@@ -34,11 +34,7 @@ public class Server {
         Server server = new Server(new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()}, Server.class.getClassLoader()), new File("plugins"));
         Scanner in = new Scanner(System.in);
         for (String line; in.hasNextLine() && !(line = in.nextLine().trim()).equals("stop"); ) {
-            try {
-                server.run(line);
-            } catch (RuntimeException e) {
-                System.out.println("error: " + e);
-            }
+            server.run(line);
         }
         server.plugin.onDisable();
     }
@@ -72,7 +68,6 @@ public class Server {
         tasks.add(Map.entry(now + delay, task));
     }
 
-    // A timer runs, then puts itself back for its next run.
     public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
         runTaskLater(plugin, () -> {
             task.run();
@@ -80,7 +75,6 @@ public class Server {
         }, delay);
     }
 
-    // Runs each task that falls due, 20 ticks to a second.
     private void tick(long ticks) {
         for (long end = now + ticks; now < end; ) {
             now++;
@@ -137,7 +131,6 @@ public class Server {
             case "entities" -> player.getWorld().getEntities();
             case "recipes" -> recipes.values();
             case "craft" -> {
-                // Ingredients need not be held.
                 ItemStack result = recipes.get(rest[0]).getResult(), crafted = new ItemStack(result.getType());
                 crafted.setItemMeta(result.getItemMeta());
                 player.addItem(crafted);

@@ -74,7 +74,6 @@ public abstract class JavaPlugin {
         }
     }
 
-    // Follows a dotted path through the nested sections; null where it leads nowhere.
     private Object get(String path) {
         Object value = values;
         for (String part : path.split("\\.")) value = value instanceof Map<?, ?> section ? section.get(part) : null;
