@@ -36,6 +36,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.generator.ChunkGenerator;
 import org.bukkit.generator.WorldInfo;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
@@ -214,7 +215,7 @@ public final class TheSiftPlugin extends JavaPlugin implements Listener, Command
             // The config gives seconds, so the default 8 becomes 160 ticks. Amplifier 0 is level
             // I.
             player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, getConfig().getInt("ichor.regeneration-seconds", 8) * 20, 0));
-            consume(player);
+            consume(player, event.getHand());
             player.getWorld().spawnParticle(Particle.DRIPPING_WATER, player.getLocation().add(0, 1, 0), 12, 0.25, 0.4, 0.25, 0.03);
             player.getWorld().playSound(player.getLocation(), Sound.ITEM_BOTTLE_FILL, 1f, 0.7f);
             return;
@@ -226,18 +227,18 @@ public final class TheSiftPlugin extends JavaPlugin implements Listener, Command
             Block target = event.getClickedBlock().getRelative(event.getBlockFace());
             if (target.getType().isAir()) {
                 target.setType(Material.WATER);
-                consume(player);
+                consume(player, event.getHand());
                 player.getInventory().addItem(new ItemStack(Material.BUCKET));
             }
             return;
         }
     }
 
-    private void consume(Player player) {
-        ItemStack hand = player.getInventory().getItemInMainHand();
-        // The last item clears the main-hand slot instead of leaving a stack of zero.
+    private void consume(Player player, EquipmentSlot slot) {
+        ItemStack hand = player.getInventory().getItem(slot);
+        // The last item clears the hand's slot instead of leaving a stack of zero.
         if (hand.getAmount() > 1) hand.setAmount(hand.getAmount() - 1);
-        else player.getInventory().setItemInMainHand(null);
+        else player.getInventory().setItem(slot, null);
     }
 
     private void toggleTravel(Player player) {

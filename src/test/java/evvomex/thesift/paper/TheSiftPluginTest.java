@@ -65,8 +65,8 @@ class TheSiftPluginTest {
     void ichorBottleRegeneratesOnRightClicksAndIsUsedOneAtATime() {
         check("op; /sift give ichor", "");
         server.player.getItem(0).setAmount(2);
-        server.fire(new PlayerInteractEvent(server.player, Action.LEFT_CLICK_AIR, server.player.getItem(0), null, null));
-        check("status; use; status; use", "0: POTION x2 && ITEM_BOTTLE_FILL && 0: POTION x1 && type=REGENERATION, duration=160, amplifier=0 && holding AIR");
+        server.fire(new PlayerInteractEvent(server.player, Action.LEFT_CLICK_AIR, server.player.getItem(0), null, null, EquipmentSlot.HAND));
+        check("status; use; status; use; /sift give ichor; swap; use; status", "0: POTION x2 && ITEM_BOTTLE_FILL && 0: POTION x1 && type=REGENERATION, duration=160, amplifier=0 && holding AIR && slot 0\\neffects");
     }
 
     @Test

@@ -96,6 +96,7 @@ public class Server {
                 player.setHeldItemSlot(Integer.parseInt(rest[0]));
                 yield "holding " + player.getItemInMainHand();
             }
+            case "swap" -> "holding " + player.swapHands();
             case "use" -> interact(Action.RIGHT_CLICK_AIR, null, null);
             case "click" -> interact(Action.RIGHT_CLICK_BLOCK, block(rest), BlockFace.valueOf(rest.length > 3 ? rest[3] : "UP"));
             case "move" -> {
@@ -123,7 +124,7 @@ public class Server {
             case "block" -> block(rest).getType();
             case "status" -> {
                 StringBuilder status = new StringBuilder("Steve is at " + player.getLocation() + ", holding slot " + player.getHeldItemSlot());
-                for (int slot = 0; slot < 36; slot++) {
+                for (int slot = 0; slot < 37; slot++) {
                     if (player.getItem(slot) != null) status.append("\n").append(slot).append(": ").append(player.getItem(slot));
                 }
                 yield status.append("\neffects ").append(player.getActivePotionEffects());
@@ -147,7 +148,7 @@ public class Server {
     }
 
     private String interact(Action action, Block block, BlockFace face) {
-        fire(new PlayerInteractEvent(player, action, player.getItem(player.getHeldItemSlot()), block, face));
+        for (EquipmentSlot hand : EquipmentSlot.values()) fire(new PlayerInteractEvent(player, action, player.getItem(hand), block, face, hand));
         return "holding " + player.getItemInMainHand();
     }
 

@@ -11,7 +11,7 @@ import org.bukkit.potion.*;
 
 // The inventory is folded in.
 public class Player extends Entity implements CommandSender {
-    private final ItemStack[] slots = new ItemStack[36];
+    private final ItemStack[] slots = new ItemStack[37];
     private int heldItemSlot;
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private boolean op;
@@ -58,8 +58,18 @@ public class Player extends Entity implements CommandSender {
         return slots[heldItemSlot] != null ? slots[heldItemSlot] : new ItemStack(Material.AIR);
     }
 
-    public void setItemInMainHand(ItemStack item) {
-        slots[heldItemSlot] = item;
+    // Slot 36 is the off hand.
+    public ItemStack swapHands() {
+        Collections.swap(Arrays.asList(slots), heldItemSlot, 36);
+        return getItemInMainHand();
+    }
+
+    public ItemStack getItem(EquipmentSlot hand) {
+        return slots[hand == EquipmentSlot.HAND ? heldItemSlot : 36];
+    }
+
+    public void setItem(EquipmentSlot hand, ItemStack item) {
+        slots[hand == EquipmentSlot.HAND ? heldItemSlot : 36] = item;
     }
 
     public void addPotionEffect(PotionEffect effect) {
