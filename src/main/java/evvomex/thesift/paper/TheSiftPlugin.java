@@ -180,8 +180,7 @@ public final class TheSiftPlugin extends JavaPlugin implements Listener, Command
     }
 
     private void addShapeless(String name, ItemStack result, Material... ingredients) {
-        NamespacedKey key = new NamespacedKey(this, name);
-        ShapelessRecipe recipe = new ShapelessRecipe(key, result);
+        ShapelessRecipe recipe = new ShapelessRecipe(new NamespacedKey(this, name), result);
         for (Material material : ingredients) recipe.addIngredient(material);
         Bukkit.addRecipe(recipe);
     }
@@ -290,8 +289,7 @@ public final class TheSiftPlugin extends JavaPlugin implements Listener, Command
         if (event.getTo() == null || event.getFrom().getBlock().equals(event.getTo().getBlock())) return;
         Player player = event.getPlayer();
         if (!player.getWorld().equals(siftWorld)) return;
-        Block at = event.getTo().getBlock();
-        if (at.getType() == Material.PURPLE_STAINED_GLASS) toggleTravel(player);
+        if (event.getTo().getBlock().getType() == Material.PURPLE_STAINED_GLASS) toggleTravel(player);
     }
 
     @EventHandler
